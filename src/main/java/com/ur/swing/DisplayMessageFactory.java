@@ -510,7 +510,7 @@ public class DisplayMessageFactory {
 	}
 
 	private static Point getModalDialogPosition(JComponent attachedComponent, BalloonTip balloonTip, Window dialog) {
-		Window frame = SwingUtilities.windowForComponent(attachedComponent);
+		Window frame = SwingUtilities.windowForComponent(dialog);
 		Point p = new Point();
 		// The dialog is taken as centred in its owner. For example, a 1000x800 frame and a 400x300
 		// dialog give (300,250). Only the component's y inside the dialog is added. x ends at that
@@ -857,19 +857,19 @@ public class DisplayMessageFactory {
 					@Override
 					public void mouseClicked(MouseEvent e) {
 						// This balloonTip is the constructor parameter, not the field that
-						// closeBalloonTip sets to null, so ensureVisibility still has a target.
+						// closeBalloonTip sets to null, so refreshLocation still has a target.
 						closeBalloonTip();
-						balloonTip.ensureVisibility();
+						balloonTip.refreshLocation();
 					}
 
 					@Override
 					public void mousePressed(MouseEvent e) {
-						balloonTip.ensureVisibility();
+						balloonTip.refreshLocation();
 					}
 
 					@Override
 					public void mouseReleased(MouseEvent e) {
-						balloonTip.ensureVisibility();
+						balloonTip.refreshLocation();
 					}
 
 				});

@@ -1,0 +1,6 @@
+package com.ur.swing;
+
+public interface CloseListener
+{
+    void onClose();
+}

@@ -1,0 +1,8 @@
+package com.ur.swing;
+
+/**
+ * Switching support of a FlipManager.
+ */
+public interface SwitchSupport
+{
+}

@@ -1,0 +1,8 @@
+package com.ur.swing.validation;
+
+/**
+ * Validates the input of an input panel.
+ */
+public interface ValidationStrategy
+{
+}

@@ -1,0 +1,252 @@
+package com.ur.swing;
+
+import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class AbstractPickerTest
+{
+    private final List<String> events = new ArrayList<String>();
+    private JFrame frame;
+    private JTabbedPane outer;
+    private JTabbedPane inner;
+    private JTextField field;
+
+    private class TestPanel extends AbstractInputPanel
+    {
+        public void onShow()
+        {
+            events.add("panel shown");
+        }
+
+        public void onHide()
+        {
+            events.add("panel hidden");
+        }
+
+        public void onDestroy()
+        {
+            events.add("panel destroyed");
+        }
+    }
+
+    private class TestPicker extends AbstractPicker
+    {
+        TestPicker(final JTextComponent textField)
+        {
+            super(textField);
+            keyboardPanel = new TestPanel();
+            keyboardDialog.add(keyboardPanel);
+            keyboardDialog.setBounds(frame.getX(), frame.getY() + 200, 300, 100);
+            addCompletedListener(new CompletedListener()
+            {
+                public void requestCancel()
+                {
+                    events.add("cancel requested");
+                }
+            });
+            addCloseListener(new CloseListener()
+            {
+                public void onClose()
+                {
+                    events.add("closed");
+                }
+            });
+        }
+
+        public String getName()
+        {
+            return "TestPicker";
+        }
+
+        @Override
+        protected void onShow()
+        {
+            events.add("picker shown");
+            keyboardDialog.setVisible(true);
+        }
+
+        @Override
+        protected void onApply()
+        {
+            events.add("applied");
+        }
+    }
+
+    @Before
+    public void showFrame() throws Exception
+    {
+        onEdt(new Callable<Void>()
+        {
+            public Void call()
+            {
+                frame = new JFrame();
+                field = new JTextField(10);
+                JPanel panel = new JPanel();
+                panel.add(field);
+                inner = new JTabbedPane();
+                inner.addTab("field", panel);
+                inner.addTab("other", new JPanel());
+                outer = new JTabbedPane();
+                outer.addTab("inner", inner);
+                outer.addTab("other", new JPanel());
+                frame.add(outer);
+                frame.setSize(400, 300);
+                ScreenUtils.centerURGUIOnScreen(frame);
+                frame.setVisible(true);
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void disposeWindows() throws Exception
+    {
+        onEdt(new Callable<Void>()
+        {
+            public Void call()
+            {
+                for (Window window : Window.getWindows())
+                {
+                    window.dispose();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void switchingATabOfEitherPaneCancelsTheShownPanel() throws Exception
+    {
+        for (final JTabbedPane pane : new JTabbedPane[] {inner, outer})
+        {
+            events.clear();
+            final TestPicker picker = showPicker(0);
+            assertEquals("[panel shown, picker shown]", events.toString());
+            events.clear();
+
+            onEdt(new Callable<Void>()
+            {
+                public Void call()
+                {
+                    pane.setSelectedIndex(1);
+                    return null;
+                }
+            });
+            flushEvents();
+            assertEquals("[cancel requested, panel hidden, closed, panel destroyed]", events.toString());
+            assertFalse(picker.isVisible());
+            assertFalse(picker.keyboardDialog.isDisplayable());
+            assertNull(picker.getTextField());
+            assertNull(picker.getInputPanel());
+            onEdt(new Callable<Void>()
+            {
+                public Void call()
+                {
+                    pane.setSelectedIndex(0);
+                    return null;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void applyIsCancelledOnAFieldWithAnError() throws Exception
+    {
+        hide(showPicker(0));
+        assertTrue(events.contains("applied"));
+        assertFalse(events.contains("cancel requested"));
+
+        events.clear();
+        onEdt(new Callable<Void>()
+        {
+            public Void call()
+            {
+                DisplayMessageFactory.error(field, "");
+                return null;
+            }
+        });
+        hide(showPicker(0));
+        assertFalse(events.contains("applied"));
+        assertTrue(events.contains("cancel requested"));
+    }
+
+    @Test
+    public void applicationFrameSlidesUpWhenThePanelWouldCoverTheField() throws Exception
+    {
+        final int centredY = frame.getY();
+        final int dialogY = centredY + 200;
+        final TestPicker picker = showPicker(dialogY + 20);
+        assertFalse(picker.isSlideScreenRequired(dialogY - 3));
+        assertTrue(picker.isSlideScreenRequired(dialogY - 2));
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (frame.getY() == centredY && System.currentTimeMillis() < deadline)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals(centredY - 23, frame.getY());
+
+        hide(picker);
+        assertEquals(centredY, frame.getY());
+    }
+
+    private TestPicker showPicker(final int y) throws Exception
+    {
+        TestPicker picker = onEdt(new Callable<TestPicker>()
+        {
+            public TestPicker call()
+            {
+                TestPicker newPicker = new TestPicker(field);
+                newPicker.showInputPanelAt(field, y);
+                return newPicker;
+            }
+        });
+        flushEvents();
+        return picker;
+    }
+
+    private void hide(final TestPicker picker) throws Exception
+    {
+        onEdt(new Callable<Void>()
+        {
+            public Void call()
+            {
+                picker.hideInputPanel(Request.Apply);
+                return null;
+            }
+        });
+        flushEvents();
+    }
+
+    private static void flushEvents() throws Exception
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.ur.swing.g5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class URSliderUITest
+{
+    @BeforeClass
+    public static void installLookAndFeel() throws Exception
+    {
+        UIManager.setLookAndFeel(new G5LookAndFeel());
+    }
+
+    @Test
+    public void trackIsFilledUpToTheThumb()
+    {
+        int fill = UIManager.getColor("Slider.track.fill").getRGB();
+        for (int orientation : new int[] {JSlider.HORIZONTAL, JSlider.VERTICAL})
+        {
+            JSlider slider = new JSlider(orientation, 0, 100, 50);
+            assertTrue(slider.getUI() instanceof URSliderUI);
+            if (orientation == JSlider.HORIZONTAL)
+            {
+                slider.setSize(300, 40);
+            }
+            else
+            {
+                slider.setSize(40, 300);
+            }
+            BufferedImage image = paint(slider);
+            boolean horizontal = orientation == JSlider.HORIZONTAL;
+            // The thumb stands at the middle, so the track is filled at a quarter and not at 85%.
+            assertTrue(crossingHas(image, horizontal, 300 / 4, fill));
+            assertFalse(crossingHas(image, horizontal, 300 * 85 / 100, fill));
+        }
+    }
+
+    @Test
+    public void thumbIsPaintedOnlyWhileShown()
+    {
+        JSlider slider = new JSlider();
+        slider.setSize(300, 40);
+        URSliderUI ui = (URSliderUI) slider.getUI();
+        paint(slider);
+        assertTrue(thumbPixels(slider, ui) > 0);
+
+        slider.putClientProperty(URSliderUI.SLIDER_SHOW_THUMB, Boolean.FALSE);
+        assertEquals(0, thumbPixels(slider, ui));
+    }
+
+    @Test
+    public void roundedEndsBorderPaintsItsOutline()
+    {
+        BufferedImage image = new BufferedImage(100, 20, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        new RoundedEndsLineBorder(Color.RED, 1).paintBorder(new JLabel(), g, 0, 0, 100, 20);
+        g.dispose();
+        assertEquals(Color.RED.getRGB(), image.getRGB(50, 1));
+        assertEquals(Color.RED.getRGB(), image.getRGB(50, 19));
+        assertTrue(new Color(image.getRGB(1, 10), true).getRed() > 100);
+        assertTrue(new Color(image.getRGB(98, 10), true).getRed() > 100);
+        assertEquals(0, image.getRGB(50, 10));
+    }
+
+    private static BufferedImage paint(final JSlider slider)
+    {
+        BufferedImage image = new BufferedImage(slider.getWidth(), slider.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        slider.paint(g);
+        g.dispose();
+        return image;
+    }
+
+    /**
+     * Whether the line across the track at that place along it holds the colour.
+     */
+    private static boolean crossingHas(final BufferedImage image, final boolean horizontal, final int along, final int rgb)
+    {
+        int across = horizontal ? image.getHeight() : image.getWidth();
+        for (int i = 0; i < across; i++)
+        {
+            if ((horizontal ? image.getRGB(along, i) : image.getRGB(i, along)) == rgb)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int thumbPixels(final JSlider slider, final URSliderUI ui)
+    {
+        BufferedImage image = new BufferedImage(slider.getWidth(), slider.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        ui.paintThumb(g);
+        g.dispose();
+        int painted = 0;
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            for (int y = 0; y < image.getHeight(); y++)
+            {
+                painted += image.getRGB(x, y) == 0 ? 0 : 1;
+            }
+        }
+        return painted;
+    }
+}
