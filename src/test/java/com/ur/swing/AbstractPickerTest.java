@@ -1,6 +1,7 @@
 package com.ur.swing;
 
 import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
+import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +10,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -56,20 +55,8 @@ public class AbstractPickerTest
             keyboardPanel = new TestPanel();
             keyboardDialog.add(keyboardPanel);
             keyboardDialog.setBounds(frame.getX(), frame.getY() + 200, 300, 100);
-            addCompletedListener(new CompletedListener()
-            {
-                public void requestCancel()
-                {
-                    events.add("cancel requested");
-                }
-            });
-            addCloseListener(new CloseListener()
-            {
-                public void onClose()
-                {
-                    events.add("closed");
-                }
-            });
+            addCompletedListener(() -> events.add("cancel requested"));
+            addCloseListener(() -> events.add("closed"));
         }
 
         public String getName()
@@ -94,41 +81,33 @@ public class AbstractPickerTest
     @Before
     public void showFrame() throws Exception
     {
-        onEdt(new Callable<Void>()
+        invokeAndWait(() ->
         {
-            public Void call()
-            {
-                frame = new JFrame();
-                field = new JTextField(10);
-                JPanel panel = new JPanel();
-                panel.add(field);
-                inner = new JTabbedPane();
-                inner.addTab("field", panel);
-                inner.addTab("other", new JPanel());
-                outer = new JTabbedPane();
-                outer.addTab("inner", inner);
-                outer.addTab("other", new JPanel());
-                frame.add(outer);
-                frame.setSize(400, 300);
-                ScreenUtils.centerURGUIOnScreen(frame);
-                frame.setVisible(true);
-                return null;
-            }
+            frame = new JFrame();
+            field = new JTextField(10);
+            JPanel panel = new JPanel();
+            panel.add(field);
+            inner = new JTabbedPane();
+            inner.addTab("field", panel);
+            inner.addTab("other", new JPanel());
+            outer = new JTabbedPane();
+            outer.addTab("inner", inner);
+            outer.addTab("other", new JPanel());
+            frame.add(outer);
+            frame.setSize(400, 300);
+            ScreenUtils.centerURGUIOnScreen(frame);
+            frame.setVisible(true);
         });
     }
 
     @After
     public void disposeWindows() throws Exception
     {
-        onEdt(new Callable<Void>()
+        invokeAndWait(() ->
         {
-            public Void call()
+            for (Window window : Window.getWindows())
             {
-                for (Window window : Window.getWindows())
-                {
-                    window.dispose();
-                }
-                return null;
+                window.dispose();
             }
         });
     }
@@ -143,28 +122,14 @@ public class AbstractPickerTest
             assertEquals("[panel shown, picker shown]", events.toString());
             events.clear();
 
-            onEdt(new Callable<Void>()
-            {
-                public Void call()
-                {
-                    pane.setSelectedIndex(1);
-                    return null;
-                }
-            });
+            invokeAndWait(() -> pane.setSelectedIndex(1));
             flushEvents();
             assertEquals("[cancel requested, panel hidden, closed, panel destroyed]", events.toString());
             assertFalse(picker.isVisible());
             assertFalse(picker.keyboardDialog.isDisplayable());
             assertNull(picker.getTextField());
             assertNull(picker.getInputPanel());
-            onEdt(new Callable<Void>()
-            {
-                public Void call()
-                {
-                    pane.setSelectedIndex(0);
-                    return null;
-                }
-            });
+            invokeAndWait(() -> pane.setSelectedIndex(0));
         }
     }
 
@@ -176,14 +141,7 @@ public class AbstractPickerTest
         assertFalse(events.contains("cancel requested"));
 
         events.clear();
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.error(field, "");
-                return null;
-            }
-        });
+        invokeAndWait(() -> DisplayMessageFactory.error(field, ""));
         hide(showPicker(0));
         assertFalse(events.contains("applied"));
         assertTrue(events.contains("cancel requested"));
@@ -211,14 +169,11 @@ public class AbstractPickerTest
 
     private TestPicker showPicker(final int y) throws Exception
     {
-        TestPicker picker = onEdt(new Callable<TestPicker>()
+        TestPicker picker = onEdt(() ->
         {
-            public TestPicker call()
-            {
-                TestPicker newPicker = new TestPicker(field);
-                newPicker.showInputPanelAt(field, y);
-                return newPicker;
-            }
+            TestPicker newPicker = new TestPicker(field);
+            newPicker.showInputPanelAt(field, y);
+            return newPicker;
         });
         flushEvents();
         return picker;
@@ -226,14 +181,7 @@ public class AbstractPickerTest
 
     private void hide(final TestPicker picker) throws Exception
     {
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                picker.hideInputPanel(Request.Apply);
-                return null;
-            }
-        });
+        invokeAndWait(() -> picker.hideInputPanel(Request.Apply));
         flushEvents();
     }
 
@@ -241,12 +189,7 @@ public class AbstractPickerTest
     {
         for (int i = 0; i < 3; i++)
         {
-            SwingUtilities.invokeAndWait(new Runnable()
-            {
-                public void run()
-                {
-                }
-            });
+            invokeAndWait(() -> { });
         }
     }
 }

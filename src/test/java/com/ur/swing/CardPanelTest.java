@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -119,16 +118,13 @@ public class CardPanelTest
         assertTrue(panel.isAllowedToExit());
         assertTrue(asked.isEmpty());
 
-        JFrame frame = onEdt(new Callable<JFrame>()
+        JFrame frame = onEdt(() ->
         {
-            public JFrame call()
-            {
-                JFrame shown = new JFrame();
-                shown.add(panel);
-                shown.setSize(200, 200);
-                shown.setVisible(true);
-                return shown;
-            }
+            JFrame shown = new JFrame();
+            shown.add(panel);
+            shown.setSize(200, 200);
+            shown.setVisible(true);
+            return shown;
         });
         try
         {
@@ -150,13 +146,7 @@ public class CardPanelTest
         assertTrue(panel.stackCurrentCardAndSwitchTo(CardPanel.class, "data"));
         panel.getCardPanel(CardPanel.class);
         panel.navigateBack();
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                panel.navigateBack();
-            }
-        });
+        SwingUtilities.invokeAndWait(panel::navigateBack);
         assertEquals("[switchTo CardPanel null, stack CardPanel data, getCardPanel CardPanel, "
                 + "navigateBack on event thread true, navigateBack on event thread true]", calls.toString());
 
@@ -171,13 +161,6 @@ public class CardPanelTest
 
     private static CardPanel.Veto veto(final List<String> asked, final String name, final boolean vetoed)
     {
-        return new CardPanel.Veto()
-        {
-            public boolean isVetoed()
-            {
-                asked.add(name);
-                return vetoed;
-            }
-        };
+        return () -> asked.add(name) && vetoed;
     }
 }

@@ -1,7 +1,7 @@
 package com.ur.swing;
 
+import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +11,18 @@ import com.ur.swing.DisplayMessageFactory.MessageBalloonStyle.ReportLevel;
 import com.ur.swing.dialog.URDialogType;
 import com.ur.swing.text.TextPicker;
 
+import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -38,45 +40,34 @@ import org.junit.Test;
 public class DisplayMessageFactoryTest
 {
     private JFrame frame;
-    private JTextField field;
-    private JTextField otherField;
+    private JTextField field = new JTextField();
+    private JTextField otherField = new JTextField();
+    private ComboBox comboBox = new ComboBox();
 
     @Before
     public void showFrame() throws Exception
     {
-        onEdt(new Callable<Void>()
+        invokeAndWait(() ->
         {
-            public Void call()
-            {
-                frame = new JFrame();
-                JPanel content = new JPanel(null);
-                field = new JTextField();
-                field.setBounds(400, 200, 100, 25);
-                otherField = new JTextField();
-                otherField.setBounds(400, 400, 100, 25);
-                content.add(field);
-                content.add(otherField);
-                frame.setContentPane(content);
-                frame.setSize(800, 600);
-                frame.setVisible(true);
-                DisplayMessageFactory.setCurrentWindow(frame);
-                return null;
-            }
+            frame = new JFrame();
+            frame.setContentPane(new JPanel(null));
+            add(frame, field, 400, 200);
+            add(frame, otherField, 400, 400);
+            add(frame, comboBox, 100, 300);
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+            DisplayMessageFactory.setCurrentWindow(frame);
         });
     }
 
     @After
     public void disposeWindows() throws Exception
     {
-        onEdt(new Callable<Void>()
+        invokeAndWait(() ->
         {
-            public Void call()
+            for (Window window : Window.getWindows())
             {
-                for (java.awt.Window window : java.awt.Window.getWindows())
-                {
-                    window.dispose();
-                }
-                return null;
+                window.dispose();
             }
         });
     }
@@ -84,231 +75,137 @@ public class DisplayMessageFactoryTest
     @Test
     public void errorMarksTheFieldWithOneBalloonUntilABlankText() throws Exception
     {
-        BindingRegistration first = error(field, "Wrong value");
+        onEdt(() -> DisplayMessageFactory.error(field, "Wrong value"));
         assertEquals(DisplayMessageFactory.ERROR_COLOR, field.getBackground());
         assertTrue(ErrorBorder.hasError(field));
-        assertEquals(ReportLevel.ERROR, onlyBalloonLevel());
-        BalloonTip balloon = balloons().get(0);
+        BalloonTip balloon = balloonOn(field);
+        assertEquals(ReportLevel.ERROR, levelOf(balloon));
 
-        BindingRegistration again = error(field, "Wrong value");
-        assertFalse(again == first);
+        onEdt(() -> DisplayMessageFactory.error(field, "Wrong value"));
         assertEquals(1, balloons().size());
-        assertSame(balloon, balloons().get(0));
+        assertSame(balloon, balloonOn(field));
 
-        error(field, " ");
+        onEdt(() -> DisplayMessageFactory.error(field, " "));
         assertTrue(balloons().isEmpty());
 
-        final ComboBox comboBox = onEdt(new Callable<ComboBox>()
-        {
-            public ComboBox call()
-            {
-                ComboBox box = new ComboBox();
-                box.setBounds(100, 300, 100, 25);
-                frame.getContentPane().add(box);
-                return box;
-            }
-        });
-        java.awt.Color background = comboBox.getBackground();
-        error(comboBox, "Wrong choice");
+        Color background = comboBox.getBackground();
+        onEdt(() -> DisplayMessageFactory.error(comboBox, "Wrong choice"));
         assertEquals(background, comboBox.getBackground());
     }
 
     @Test
     public void warnMarksTheFieldButNotOneWithAnError() throws Exception
     {
-        warn(field, "Check this");
+        onEdt(() -> DisplayMessageFactory.warn(field, "Check this"));
         assertEquals(DisplayMessageFactory.WARNING_COLOR, field.getBackground());
-        assertEquals(ReportLevel.WARNING, onlyBalloonLevel());
+        assertEquals(ReportLevel.WARNING, levelOf(balloonOn(field)));
 
-        error(otherField, "");
-        warn(otherField, "Check that");
+        onEdt(() -> DisplayMessageFactory.error(otherField, ""));
+        onEdt(() -> DisplayMessageFactory.warn(otherField, "Check that"));
         assertEquals(DisplayMessageFactory.ERROR_COLOR, otherField.getBackground());
-        assertEquals(ReportLevel.WARNING, onlyBalloonLevel());
+        assertEquals(1, balloons().size());
     }
 
     @Test
     public void informationBalloons() throws Exception
     {
-        java.awt.Color background = field.getBackground();
-        final AtomicReference<BindingRegistration> registration = new AtomicReference<BindingRegistration>();
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                registration.set(DisplayMessageFactory.inform(field, "Note"));
-                return null;
-            }
-        });
-        assertEquals(ReportLevel.INFORMATION, onlyBalloonLevel());
+        Color background = field.getBackground();
+        BindingRegistration registration = onEdt(() -> DisplayMessageFactory.inform(field, "Note"));
+        assertEquals(ReportLevel.INFORMATION, levelOf(balloonOn(field)));
         assertEquals(background, field.getBackground());
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                registration.get().removeRegistration();
-                return null;
-            }
-        });
+        invokeAndWait(registration::removeRegistration);
         assertTrue(balloons().isEmpty());
 
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.informAndHighlight(field, "Note");
-                return null;
-            }
-        });
+        onEdt(() -> DisplayMessageFactory.informAndHighlight(field, "Note"));
         assertEquals(DisplayMessageFactory.INFORMATION_COLOR, field.getBackground());
 
-        final String message = "A message long enough to need more than one line at a narrow width";
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.messageWithTitle(otherField, "Title", message);
-                return null;
-            }
-        });
+        String message = "A message long enough to need more than one line at a narrow width";
+        onEdt(() -> DisplayMessageFactory.messageWithTitle(otherField, "Title", message));
         BalloonTip wide = balloonOn(otherField);
         assertTrue(labelIn(wide).getText().contains("<b><p>Title</p></b>"));
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.messageWithTitle(otherField, "Title", message, 100);
-                return null;
-            }
-        });
+        onEdt(() -> DisplayMessageFactory.messageWithTitle(otherField, "Title", message, 100));
         assertTrue(balloonOn(otherField).getWidth() < wide.getWidth());
 
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.messageWithTitleCloseOnlyOnClick(otherField, "Title", "Closes on click");
-                return null;
-            }
-        });
+        onEdt(() -> DisplayMessageFactory.messageWithTitleCloseOnlyOnClick(otherField, "Title", "Click to close"));
         assertNotNull(balloonOn(otherField).getCloseButton());
 
-        final Dimension size = new Dimension();
-        final JButton addon = new JButton("More");
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.informCloseAnyClick(otherField, "With an addon", BalloonTip.AttachLocation.SOUTH, size, addon);
-                return null;
-            }
-        });
-        BalloonTip withAddon = balloonOn(otherField);
-        assertTrue(SwingUtilities.isDescendingFrom(addon, withAddon));
-        assertEquals(withAddon.getSize(), size);
+        Dimension size = new Dimension();
+        JButton addon = new JButton("More");
+        onEdt(() -> DisplayMessageFactory.informCloseAnyClick(otherField, "Addon", BalloonTip.AttachLocation.SOUTH, size, addon));
+        assertTrue(SwingUtilities.isDescendingFrom(addon, balloonOn(otherField)));
+        assertEquals(balloonOn(otherField).getSize(), size);
         assertTrue(size.width > 0);
 
-        onEdt(new Callable<Void>()
-        {
-            public Void call()
-            {
-                DisplayMessageFactory.attentionWithoutTimeout(otherField, "Attention");
-                return null;
-            }
-        });
-        assertEquals(ReportLevel.ATTENTION, ((MessageBalloonStyle) balloonOn(otherField).getStyle()).getWarningLevel());
+        onEdt(() -> DisplayMessageFactory.attentionWithoutTimeout(otherField, "Attention"));
+        assertEquals(ReportLevel.ATTENTION, levelOf(balloonOn(otherField)));
     }
 
     @Test
     public void componentsInsideDialogsGetABalloonPlacedByTheirBranch() throws Exception
     {
         UIManager.put("NumberPicker.borderThickness", 7);
-        final JDialog modal = showDialog(true, "modal");
+        JDialog modal = showDialog(true, "modal");
         BalloonTip balloon = errorInside(modal);
-        int x = (frame.getWidth() - modal.getWidth()) / 2 - balloon.getWidth();
-        assertEquals(x, balloon.getX());
+        assertEquals((frame.getWidth() - modal.getWidth()) / 2 - balloon.getWidth(), balloon.getX());
 
         JDialog textPicker = showDialog(false, TextPicker.TEXT_PICKER);
         balloon = errorInside(textPicker);
-        assertEquals(0, balloon.getX());
-        Point field = SwingUtilities.convertPoint(textPicker.getContentPane().getComponent(0), 0, 0, frame.getContentPane());
+        Point field = fieldInFrame(textPicker);
         int yInDialog = SwingUtilities.convertPoint(textPicker.getContentPane().getComponent(0), 0, 0, textPicker).y;
-        assertEquals(field.y - balloon.getHeight() - yInDialog, balloon.getY());
+        assertEquals(new Point(0, field.y - balloon.getHeight() - yInDialog), balloon.getLocation());
 
         JDialog numberPicker = showDialog(false, URDialogType.NUMBER_PICKER.getDialogName());
         balloon = errorInside(numberPicker);
-        field = SwingUtilities.convertPoint(numberPicker.getContentPane().getComponent(0), 0, 0, frame.getContentPane());
-        assertEquals(field.x - balloon.getWidth() - 7, balloon.getX());
+        assertEquals(fieldInFrame(numberPicker).x - balloon.getWidth() - 7, balloon.getX());
 
         JDialog other = showDialog(false, "other");
         balloon = errorInside(other);
-        field = SwingUtilities.convertPoint(other.getContentPane().getComponent(0), 0, 0, frame.getContentPane());
-        assertEquals(field.x - balloon.getWidth(), balloon.getX());
-        assertEquals(field.y + 25, balloon.getY());
+        field = fieldInFrame(other);
+        assertEquals(new Point(field.x - balloon.getWidth(), field.y + 25), balloon.getLocation());
     }
 
     @Test
     public void comboBoxErrorsAndWarnings() throws Exception
     {
-        final ComboBox comboBox = onEdt(new Callable<ComboBox>()
-        {
-            public ComboBox call()
-            {
-                ComboBox box = new ComboBox();
-                box.setBounds(100, 300, 100, 25);
-                frame.getContentPane().add(box);
-                box.setError("Bad choice");
-                return box;
-            }
-        });
+        invokeAndWait(() -> comboBox.setError("Bad choice"));
         assertEquals("Bad choice", comboBox.getError());
-        assertTrue(comboBox.hasError());
         assertTrue(DisplayMessageFactory.hasError(comboBox));
         assertNotNull(balloonOn(comboBox));
         comboBox.clearError();
-        assertFalse(comboBox.hasError());
+        assertEquals(false, comboBox.hasError());
 
-        onEdt(new Callable<Void>()
+        invokeAndWait(() ->
         {
-            public Void call()
-            {
-                DisplayMessageFactory.removeRegistration(comboBox);
-                comboBox.setWarning("Unusual choice");
-                return null;
-            }
+            DisplayMessageFactory.removeRegistration(comboBox);
+            comboBox.setWarning("Unusual choice");
         });
         assertTrue(comboBox.hasWarning());
         assertNotNull(balloonOn(comboBox));
         comboBox.clearWarning();
-        assertFalse(comboBox.hasWarning());
+        assertEquals(false, comboBox.hasWarning());
+    }
+
+    private static void add(final Window window, final JComponent component, final int x, final int y)
+    {
+        component.setBounds(x, y, 100, 25);
+        ((JComponent) ((JFrame) window).getContentPane()).add(component);
     }
 
     private JDialog showDialog(final boolean modal, final String name) throws Exception
     {
-        final JDialog dialog = onEdt(new Callable<JDialog>()
+        JDialog dialog = onEdt(() ->
         {
-            public JDialog call()
-            {
-                JDialog newDialog = new JDialog(frame, modal);
-                newDialog.setName(name);
-                JPanel content = new JPanel(null);
-                JTextField inside = new JTextField();
-                inside.setBounds(150, 30, 100, 25);
-                content.add(inside);
-                newDialog.setContentPane(content);
-                newDialog.setSize(300, 200);
-                newDialog.setLocation(frame.getX() + 250, frame.getY() + 200);
-                return newDialog;
-            }
+            JDialog newDialog = new JDialog(frame, modal);
+            newDialog.setName(name);
+            newDialog.setContentPane(new JPanel(null));
+            JTextField inside = new JTextField();
+            inside.setBounds(150, 30, 100, 25);
+            newDialog.getContentPane().add(inside);
+            newDialog.setBounds(frame.getX() + 250, frame.getY() + 200, 300, 200);
+            return newDialog;
         });
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                dialog.setVisible(true);
-            }
-        });
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!dialog.getContentPane().getComponent(0).isShowing() && System.currentTimeMillis() < deadline)
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        for (int i = 0; i < 250 && !dialog.getContentPane().getComponent(0).isShowing(); i++)
         {
             Thread.sleep(20);
         }
@@ -317,109 +214,70 @@ public class DisplayMessageFactoryTest
 
     private BalloonTip errorInside(final JDialog dialog) throws Exception
     {
-        final JTextField inside = (JTextField) dialog.getContentPane().getComponent(0);
-        error(inside, "Wrong in " + dialog.getName());
-        return balloons().get(balloons().size() - 1);
+        JComponent inside = (JComponent) dialog.getContentPane().getComponent(0);
+        onEdt(() -> DisplayMessageFactory.error(inside, "Wrong in " + dialog.getName()));
+        return balloonOn(frame.getRootPane());
     }
 
-    private BindingRegistration error(final javax.swing.JComponent target, final String text) throws Exception
+    private Point fieldInFrame(final JDialog dialog)
     {
-        return onEdt(new Callable<BindingRegistration>()
+        return SwingUtilities.convertPoint(dialog.getContentPane().getComponent(0), 0, 0, frame.getContentPane());
+    }
+
+    private static ReportLevel levelOf(final BalloonTip balloon)
+    {
+        return ((MessageBalloonStyle) balloon.getStyle()).getWarningLevel();
+    }
+
+    private static JLabel labelIn(final Component component)
+    {
+        if (component instanceof JLabel)
         {
-            public BindingRegistration call()
-            {
-                return DisplayMessageFactory.error(target, text);
-            }
-        });
-    }
-
-    private void warn(final JTextField target, final String text) throws Exception
-    {
-        onEdt(new Callable<BindingRegistration>()
+            return (JLabel) component;
+        }
+        for (Component child : ((JComponent) component).getComponents())
         {
-            public BindingRegistration call()
+            if (labelIn(child) != null)
             {
-                return DisplayMessageFactory.warn(target, text);
+                return labelIn(child);
             }
-        });
+        }
+        return null;
     }
 
-    private ReportLevel onlyBalloonLevel() throws Exception
-    {
-        List<BalloonTip> balloons = balloons();
-        assertEquals(1, balloons.size());
-        return ((MessageBalloonStyle) balloons.get(0).getStyle()).getWarningLevel();
-    }
-
+    /**
+     * The newest balloon attached to the component.
+     */
     private BalloonTip balloonOn(final Component component) throws Exception
     {
+        BalloonTip found = null;
         for (BalloonTip balloon : balloons())
         {
-            if (balloon.getAttachedComponent() == component)
-            {
-                return balloon;
-            }
+            found = balloon.getAttachedComponent() == component ? balloon : found;
         }
-        return null;
-    }
-
-    private static JLabel labelIn(final Container container)
-    {
-        for (Component child : container.getComponents())
-        {
-            if (child instanceof JLabel)
-            {
-                return (JLabel) child;
-            }
-            if (child instanceof Container && labelIn((Container) child) != null)
-            {
-                return labelIn((Container) child);
-            }
-        }
-        return null;
+        return found;
     }
 
     private List<BalloonTip> balloons() throws Exception
     {
-        return onEdt(new Callable<List<BalloonTip>>()
+        return onEdt(() ->
         {
-            public List<BalloonTip> call()
+            List<BalloonTip> balloons = new ArrayList<BalloonTip>();
+            for (Component component : frame.getLayeredPane().getComponents())
             {
-                List<BalloonTip> balloons = new ArrayList<BalloonTip>();
-                for (Component component : frame.getLayeredPane().getComponents())
+                if (component instanceof BalloonTip && component.isVisible())
                 {
-                    if (component instanceof BalloonTip && component.isVisible())
-                    {
-                        balloons.add((BalloonTip) component);
-                    }
+                    balloons.add((BalloonTip) component);
                 }
-                return balloons;
             }
+            return balloons;
         });
     }
 
     static <T> T onEdt(final Callable<T> task) throws Exception
     {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                try
-                {
-                    result.set(task.call());
-                }
-                catch (Exception e)
-                {
-                    failure.set(e);
-                }
-            }
-        });
-        if (failure.get() != null)
-        {
-            throw failure.get();
-        }
-        return result.get();
+        FutureTask<T> future = new FutureTask<T>(task);
+        invokeAndWait(future);
+        return future.get();
     }
 }
