@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,13 +102,7 @@ public class AbstractPickerTest
     @After
     public void disposeWindows() throws Exception
     {
-        invokeAndWait(() ->
-        {
-            for (Window window : Window.getWindows())
-            {
-                window.dispose();
-            }
-        });
+        DisplayMessageFactoryTest.disposeAllWindows();
     }
 
     @Test

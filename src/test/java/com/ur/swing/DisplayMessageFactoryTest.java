@@ -63,13 +63,7 @@ public class DisplayMessageFactoryTest
     @After
     public void disposeWindows() throws Exception
     {
-        invokeAndWait(() ->
-        {
-            for (Window window : Window.getWindows())
-            {
-                window.dispose();
-            }
-        });
+        disposeAllWindows();
     }
 
     @Test
@@ -112,6 +106,7 @@ public class DisplayMessageFactoryTest
         Color background = field.getBackground();
         BindingRegistration registration = onEdt(() -> DisplayMessageFactory.inform(field, "Note"));
         assertEquals(ReportLevel.INFORMATION, levelOf(balloonOn(field)));
+        assertTrue(balloonOn(field).getY() < field.getY());
         assertEquals(background, field.getBackground());
         invokeAndWait(registration::removeRegistration);
         assertTrue(balloons().isEmpty());
@@ -157,6 +152,8 @@ public class DisplayMessageFactoryTest
         JDialog numberPicker = showDialog(false, URDialogType.NUMBER_PICKER.getDialogName());
         balloon = errorInside(numberPicker);
         assertEquals(fieldInFrame(numberPicker).x - balloon.getWidth() - 7, balloon.getX());
+        onEdt(() -> DisplayMessageFactory.inform(otherField, "Below while the number picker is above"));
+        assertTrue(balloonOn(otherField).getY() > otherField.getY());
 
         JDialog other = showDialog(false, "other");
         balloon = errorInside(other);
@@ -271,6 +268,17 @@ public class DisplayMessageFactoryTest
                 }
             }
             return balloons;
+        });
+    }
+
+    static void disposeAllWindows() throws Exception
+    {
+        invokeAndWait(() ->
+        {
+            for (Window window : Window.getWindows())
+            {
+                window.dispose();
+            }
         });
     }
 
