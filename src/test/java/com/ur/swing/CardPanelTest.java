@@ -146,9 +146,13 @@ public class CardPanelTest
         assertTrue(panel.stackCurrentCardAndSwitchTo(CardPanel.class, "data"));
         panel.getCardPanel(CardPanel.class);
         panel.navigateBack();
-        SwingUtilities.invokeAndWait(panel::navigateBack);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            panel.navigateBack();
+            calls.add("returned");
+        });
         assertEquals("[switchTo CardPanel null, stack CardPanel data, getCardPanel CardPanel, "
-                + "navigateBack on event thread true, navigateBack on event thread true]", calls.toString());
+                + "navigateBack on event thread true, navigateBack on event thread true, returned]", calls.toString());
 
         calls.clear();
         assertTrue(panel.canReset());
