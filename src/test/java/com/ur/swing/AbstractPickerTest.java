@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -97,6 +98,8 @@ public class AbstractPickerTest
             ScreenUtils.centerURGUIOnScreen(frame);
             frame.setVisible(true);
         });
+        // Focus that reaches the frame late would hide a shown panel.
+        waitUntil(frame::isFocused);
     }
 
     @After
@@ -149,11 +152,7 @@ public class AbstractPickerTest
         assertFalse(picker.isSlideScreenRequired(dialogY - 3));
         assertTrue(picker.isSlideScreenRequired(dialogY - 2));
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (frame.getY() == centredY && System.currentTimeMillis() < deadline)
-        {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> frame.getY() != centredY);
         assertEquals(centredY - 23, frame.getY());
 
         hide(picker);
@@ -169,6 +168,7 @@ public class AbstractPickerTest
             return newPicker;
         });
         flushEvents();
+        waitUntil(picker.keyboardDialog::isFocused);
         return picker;
     }
 
@@ -176,6 +176,14 @@ public class AbstractPickerTest
     {
         invokeAndWait(() -> picker.hideInputPanel(Request.Apply));
         flushEvents();
+    }
+
+    private static void waitUntil(final BooleanSupplier condition) throws Exception
+    {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+        }
     }
 
     private static void flushEvents() throws Exception
