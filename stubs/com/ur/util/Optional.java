@@ -9,8 +9,6 @@ package com.ur.util;
  */
 public final class Optional<T>
 {
-    private static final Optional<Object> ABSENT = new Optional<Object>(null);
-
     private final T value;
 
     private Optional(final T value)
@@ -27,10 +25,9 @@ public final class Optional<T>
         return new Optional<T>(value);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> Optional<T> absent()
     {
-        return (Optional<T>) ABSENT;
+        return new Optional<T>(null);
     }
 
     public boolean isPresent()

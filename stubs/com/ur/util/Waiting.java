@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class Waiting
 {
-    private static final long POLL_MILLISECONDS = 10;
+    private static final int POLL_MILLISECONDS = 10;
 
     /**
      * The condition that until polls.
@@ -34,7 +34,7 @@ public final class Waiting
             {
                 throw new IllegalStateException("Did not happen within " + time + " " + unit);
             }
-            pause((int) POLL_MILLISECONDS, TimeUnit.MILLISECONDS);
+            pause(POLL_MILLISECONDS, TimeUnit.MILLISECONDS);
         }
     }
 

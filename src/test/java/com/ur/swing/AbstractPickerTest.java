@@ -1,6 +1,7 @@
 package com.ur.swing;
 
 import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
+import static com.ur.swing.DisplayMessageFactoryTest.waitUntil;
 import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -176,14 +176,6 @@ public class AbstractPickerTest
     {
         invokeAndWait(() -> picker.hideInputPanel(Request.Apply));
         flushEvents();
-    }
-
-    private static void waitUntil(final BooleanSupplier condition) throws Exception
-    {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
-        {
-            Thread.sleep(20);
-        }
     }
 
     private static void flushEvents() throws Exception

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -202,10 +203,7 @@ public class DisplayMessageFactoryTest
             return newDialog;
         });
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-        for (int i = 0; i < 250 && !dialog.getContentPane().getComponent(0).isShowing(); i++)
-        {
-            Thread.sleep(20);
-        }
+        waitUntil(dialog.getContentPane().getComponent(0)::isShowing);
         return dialog;
     }
 
@@ -269,6 +267,17 @@ public class DisplayMessageFactoryTest
             }
             return balloons;
         });
+    }
+
+    /**
+     * Waits up to five seconds for the condition.
+     */
+    static void waitUntil(final BooleanSupplier condition) throws Exception
+    {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+        }
     }
 
     static void disposeAllWindows() throws Exception
