@@ -7,16 +7,4 @@ package com.ur.swing;
 public interface ComponentErrorable
 {
     boolean hasError();
-
-    void setError(final String message);
-
-    String getError();
-
-    void clearError();
-
-    boolean hasWarning();
-
-    void setWarning(final String message);
-
-    void clearWarning();
 }

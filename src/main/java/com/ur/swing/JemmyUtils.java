@@ -25,6 +25,7 @@ import javax.swing.ListModel;
 
 import org.netbeans.jemmy.ComponentChooser;
 import org.netbeans.jemmy.JemmyProperties;
+import org.netbeans.jemmy.QueueTool;
 import org.netbeans.jemmy.TestOut;
 import org.netbeans.jemmy.operators.ContainerOperator;
 import org.netbeans.jemmy.operators.JButtonOperator;
@@ -85,6 +86,9 @@ public class JemmyUtils {
     static {
         // Runs once, on first use of the class. After the push, events posted to the system queue
         // go to TESTABLE_EVENT_QUEUE, which is why isIdle can peek it.
+        // Jemmy's own queue is installed first, so that it does not push itself over this one on
+        // its first action.
+        QueueTool.installQueue();
         EventQueue eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
         eventQueue.push(TESTABLE_EVENT_QUEUE);
         // Must be set before QuieterTestOut prints, because its printLine unboxes this property
@@ -267,6 +271,7 @@ public class JemmyUtils {
      */
     public static void typeKey(JFrame frame, String field, int key) throws InterruptedException {
         JTextFieldOperator p2pTextField = JemmyUtils.getTextFieldByName(frame, field);
+        p2pTextField.getFocus();
         p2pTextField.pressKey(key);
         Thread.sleep(500);
         p2pTextField.releaseKey(key);

@@ -1,7 +1,7 @@
 package com.ur.swing;
 
-import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
-import static com.ur.swing.DisplayMessageFactoryTest.waitUntil;
+import static com.ur.swing.SwingTestSupport.onEdt;
+import static com.ur.swing.SwingTestSupport.waitUntil;
 import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +105,7 @@ public class AbstractPickerTest
     @After
     public void disposeWindows() throws Exception
     {
-        DisplayMessageFactoryTest.disposeAllWindows();
+        SwingTestSupport.disposeAllWindows();
     }
 
     @Test

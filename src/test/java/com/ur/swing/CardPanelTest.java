@@ -1,6 +1,6 @@
 package com.ur.swing;
 
-import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
+import static com.ur.swing.SwingTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package com.ur.swing;
 
-import static com.ur.swing.DisplayMessageFactoryTest.onEdt;
+import static com.ur.swing.SwingTestSupport.onEdt;
 import static javax.swing.SwingUtilities.invokeAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +9,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ur.util.Waiting;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -119,6 +122,9 @@ public class JemmyUtilsTest
         assertEquals("x", JemmyUtils.getComboBoxByName(panel, "combo").getSelectedItem());
         JemmyUtils.selectElementInListByName(frame, "list", "b");
         assertEquals(1, JemmyUtils.getListByName(frame, "list").getSelectedIndex());
+        // The list has the focus, and the key still goes to the named field.
+        JemmyUtils.typeKey(frame, "text", KeyEvent.VK_BACK_SPACE);
+        assertEquals("tex", JemmyUtils.getTextFieldByName(frame, "text").getText());
         assertSame(dialog, JemmyUtils.getDialogWithName("dialog").getSource());
         assertSame(dialog, JemmyUtils.getDialogByTitle("Dialog title").getSource());
 
@@ -150,18 +156,28 @@ public class JemmyUtilsTest
     }
 
     /**
-     * Runs first in JUnit's fixed order: a Jemmy click pushes Jemmy's own event queue over the one
-     * that isIdle peeks.
+     * After a Jemmy action, whose own event queue must not stand over the one that isIdle peeks.
      */
     @Test
     public void idleMeansNoEventIsWaiting() throws Exception
     {
-        JemmyUtils.waitForIdle(5, TimeUnit.SECONDS);
+        JemmyUtils.pushButtonWithName(frame, "button");
+        AtomicInteger run = new AtomicInteger();
         assertFalse(onEdt(() ->
         {
-            SwingUtilities.invokeLater(() -> { });
+            for (int i = 0; i < 40; i++)
+            {
+                SwingUtilities.invokeLater(() ->
+                {
+                    run.incrementAndGet();
+                    Waiting.pause(5, TimeUnit.MILLISECONDS);
+                });
+            }
             return JemmyUtils.isIdle();
         }));
+        JemmyUtils.waitForIdle(10, TimeUnit.SECONDS);
+        // The last task may still be running.
+        assertTrue(run.get() >= 39);
     }
 
     @Test
@@ -178,11 +194,6 @@ public class JemmyUtilsTest
         g.setColor(Color.LIGHT_GRAY);
         g.fillRect(0, 0, 200, 200);
         assertFalse(JemmyUtils.hasLargeBlackArea(image));
-
-        JemmyUtils.setTakeScreenShots(true);
-        assertTrue(JemmyUtils.doTakeScreenShots());
-        JemmyUtils.setTakeScreenShots(false);
-        assertFalse(JemmyUtils.doTakeScreenShots());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.osgi.framework.Constants;
 public class RestrictedPanelOsgiTest
 {
     private static final String PLUGIN_CLASS = "org.example.plugin.PluginCode";
+    private static final String BYSTANDER_CLASS = "org.example.bystander.BystanderCode";
 
     /**
      * The type of service that plug-ins contribute.
@@ -59,11 +60,11 @@ public class RestrictedPanelOsgiTest
         felix = new Felix(config);
         felix.start();
         context = felix.getBundleContext();
-        plugin = install("plugin", PLUGIN_CLASS);
+        plugin = install("plugin", PLUGIN_CLASS, Contribution.class.getName());
         plugin.getBundleContext().registerService(Contribution.class, new Contribution()
         {
         }, null);
-        install("bystander", Contribution.class.getName()).start();
+        install("bystander", BYSTANDER_CLASS);
         AUTHORIZER.denyClassesIn(context, Collections.<Class>singleton(Contribution.class));
     }
 
@@ -79,10 +80,9 @@ public class RestrictedPanelOsgiTest
     public void classesOfContributingBundlesAreDenied() throws Exception
     {
         assertFalse(AUTHORIZER.isAuthorized(PLUGIN_CLASS));
-        for (String name : new String[] {"com.ur.X", "java.awt.X", "javax.swing.X", "sun.awt.X", Contribution.class.getName()})
-        {
-            assertTrue(name, AUTHORIZER.isAuthorized(name));
-        }
+        assertTrue(AUTHORIZER.isAuthorized(BYSTANDER_CLASS));
+        // The plug-in holds this class too, and its prefix is always allowed.
+        assertTrue(AUTHORIZER.isAuthorized(Contribution.class.getName()));
 
         AUTHORIZER.denyClassesIn(context, Collections.<Class>singleton(Runnable.class));
         try
@@ -136,9 +136,9 @@ public class RestrictedPanelOsgiTest
     }
 
     /**
-     * Builds a bundle holding the named class from the test classes, and installs it.
+     * Builds a bundle holding the named classes from the test classes, and installs it.
      */
-    private static Bundle install(final String name, final String className) throws Exception
+    private static Bundle install(final String name, final String... classNames) throws Exception
     {
         Manifest manifest = new Manifest();
         Attributes attributes = manifest.getMainAttributes();
@@ -146,15 +146,20 @@ public class RestrictedPanelOsgiTest
         attributes.putValue(Constants.BUNDLE_MANIFESTVERSION, "2");
         attributes.putValue(Constants.BUNDLE_SYMBOLICNAME, name);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        String path = className.replace('.', '/') + ".class";
-        try (JarOutputStream jar = new JarOutputStream(bytes, manifest);
-                InputStream classFile = RestrictedPanelOsgiTest.class.getResourceAsStream("/" + path))
+        try (JarOutputStream jar = new JarOutputStream(bytes, manifest))
         {
-            jar.putNextEntry(new JarEntry(path));
-            byte[] buffer = new byte[8192];
-            for (int read; (read = classFile.read(buffer)) > 0;)
+            for (String className : classNames)
             {
-                jar.write(buffer, 0, read);
+                String path = className.replace('.', '/') + ".class";
+                jar.putNextEntry(new JarEntry(path));
+                try (InputStream classFile = RestrictedPanelOsgiTest.class.getResourceAsStream("/" + path))
+                {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = classFile.read(buffer)) > 0;)
+                    {
+                        jar.write(buffer, 0, read);
+                    }
+                }
             }
         }
         Bundle bundle = context.installBundle(name, new ByteArrayInputStream(bytes.toByteArray()));

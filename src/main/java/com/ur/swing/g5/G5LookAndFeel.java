@@ -18,6 +18,9 @@ public class G5LookAndFeel extends MetalLookAndFeel
     {
         super.initClassDefaults(table);
         table.put("SliderUI", URSliderUI.class.getName());
+        // Swing looks for the class under its name before it loads that name through the context
+        // class loader, which in an OSGi host can't see this bundle.
+        table.put(URSliderUI.class.getName(), URSliderUI.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ur.swing.g5;
 
+import static com.ur.swing.SwingTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,29 +8,34 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.UIManager;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 public class URSliderUITest
 {
-    @BeforeClass
-    public static void installLookAndFeel() throws Exception
+    /**
+     * Anew for each test: Swing keeps the slider UI class it has loaded in the look's defaults.
+     */
+    @Before
+    public void installLookAndFeel() throws Exception
     {
         UIManager.setLookAndFeel(new G5LookAndFeel());
     }
 
     @Test
-    public void trackIsFilledUpToTheThumb()
+    public void trackIsFilledUpToTheThumb() throws Exception
     {
         int fill = UIManager.getColor("Slider.track.fill").getRGB();
         for (int orientation : new int[] {JSlider.HORIZONTAL, JSlider.VERTICAL})
         {
-            JSlider slider = new JSlider(orientation, 0, 100, 50);
+            JSlider slider = sliderInAHost(orientation);
             assertTrue(slider.getUI() instanceof URSliderUI);
             if (orientation == JSlider.HORIZONTAL)
             {
@@ -72,6 +78,28 @@ public class URSliderUITest
         assertTrue(new Color(image.getRGB(1, 10), true).getRed() > 100);
         assertTrue(new Color(image.getRGB(98, 10), true).getRed() > 100);
         assertEquals(0, image.getRGB(50, 10));
+    }
+
+    /**
+     * A slider made on the event thread while its context class loader, as in an OSGi host, can't
+     * see the project's classes.
+     */
+    private static JSlider sliderInAHost(final int orientation) throws Exception
+    {
+        return onEdt(() ->
+        {
+            Thread thread = Thread.currentThread();
+            ClassLoader loader = thread.getContextClassLoader();
+            thread.setContextClassLoader(new URLClassLoader(new URL[0], null));
+            try
+            {
+                return new JSlider(orientation, 0, 100, 50);
+            }
+            finally
+            {
+                thread.setContextClassLoader(loader);
+            }
+        });
     }
 
     private static BufferedImage paint(final JSlider slider)

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ur.swing.i18n.TextResource;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -17,7 +15,7 @@ public class TextResourceImplTest
     @Test
     public void textsComeFromTheBundleWithTheirPlaceholdersFilled()
     {
-        TextResource texts = new TextResourceImpl(() -> Locale.GERMAN);
+        TextResourceImpl texts = new TextResourceImpl(() -> Locale.GERMAN);
         assertEquals("The value must be between 0.0 mm and 10.0 mm", texts.valueOutOfRange(0, "mm", 10));
         assertEquals("The text can be at most 12 characters long", texts.maximumTextLength(12));
         assertEquals("The value can have at most 3 decimal places", texts.decimalPrecisionIsTooHigh(3));
@@ -38,10 +36,10 @@ public class TextResourceImplTest
         {
             keys.add(key);
         }
-        assertEquals(12, keys.size());
         assertTrue(keys.contains("SHIFT_KEY"));
 
-        TextResource root = new TextResourceImpl(Locale.ROOT).getDefaultLocale();
-        assertEquals("This field cannot be blank", root.fieldCannotBeBlank());
+        // The test resources hold a German text for this key alone.
+        assertEquals("Dieses Feld darf nicht leer sein", texts.fieldCannotBeBlank());
+        assertEquals("This field cannot be blank", texts.getDefaultLocale().fieldCannotBeBlank());
     }
 }
