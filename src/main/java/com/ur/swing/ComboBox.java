@@ -54,7 +54,7 @@ public class ComboBox extends JComboBox implements ComponentErrorable
     public void setWarning(final String message)
     {
         warningMessage = message;
-        DisplayMessageFactory.error(this, warningMessage);
+        DisplayMessageFactory.warn(this, warningMessage);
     }
 
     public void clearWarning()

@@ -606,8 +606,7 @@ public class DisplayMessageFactory {
 			@Override
 			public void ancestorRemoved(AncestorEvent event) {
 				attachedComponent.removeAncestorListener(this);
-				new CloseBalloonTipRequested(balloonTip, delayClose, BalloonClickType.CLOSE_ON_CLICK)
-						.removeRegistration();
+				doRemoveRegistration(attachedComponent);
 			}
 		});
 		return balloonTip;

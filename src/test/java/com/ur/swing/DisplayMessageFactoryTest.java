@@ -173,10 +173,11 @@ public class DisplayMessageFactoryTest
         invokeAndWait(() ->
         {
             DisplayMessageFactory.removeRegistration(comboBox);
+            comboBox.clearError();
             comboBox.setWarning("Unusual choice");
         });
         assertTrue(comboBox.hasWarning());
-        assertNotNull(balloonOn(comboBox));
+        assertEquals(ReportLevel.WARNING, levelOf(balloonOn(comboBox)));
     }
 
     private static void add(final Window window, final JComponent component, final int x, final int y)

@@ -167,7 +167,7 @@ public class URSliderUI
         {
             g.setColor(Color.WHITE);
             g.fillArc(trackLeft-1,trackTop-5,12,12,0,180);
-            g.fillRect(trackLeft-1,trackTop,trackLeft-2,trackBottom-trackTop);
+            g.fillRect(trackLeft-1,trackTop,getTrackWidth()+2,trackBottom-trackTop);
             g.fillArc(trackRight-10,trackBottom-5,12,12,0,-180);
 
             // Outline
@@ -226,9 +226,10 @@ public class URSliderUI
                     g.setColor(MetalLookAndFeel.getControlShadow() );
                 }
 
-                // The 7-pixel dot rounds the fill's left end inside the 12-pixel track. The
-                // rectangle then starts 6 pixels right of fillLeft to meet it.
-                g.fillOval(trackLeft+2,trackTop+3,7,7);
+                // The 7-pixel dot rounds the fill's outer end inside the 12-pixel track: the left
+                // one, or the right one when inverted. The rectangle starts 6 pixels right of
+                // fillLeft.
+                g.fillOval(drawInverted() ? trackRight-8 : trackLeft+2,trackTop+3,7,7);
                 g.fillRect(fillLeft+6,fillTop+2,fillRight-fillLeft-6,fillBottom-fillTop);
             }
             else
@@ -249,8 +250,8 @@ public class URSliderUI
 
                 if (!drawInverted())
                 {
-                    fillTop = trackTop;
-                    fillBottom = !slider.isEnabled() ? middleOfThumb - 1 : middleOfThumb - 2;
+                    fillTop = middleOfThumb;
+                    fillBottom = !slider.isEnabled() ? trackBottom - 1 : trackBottom - 2;
                 }
                 else
                 {
@@ -267,8 +268,8 @@ public class URSliderUI
                     g.setColor(MetalLookAndFeel.getControlShadow() );
                 }
 
-                g.fillOval(trackLeft+2,trackTop-1,7,7);
-                g.fillRect(fillLeft+1,fillTop+2,fillRight-fillLeft+1,fillBottom);
+                g.fillOval(trackLeft+2,drawInverted() ? trackTop-1 : trackBottom-4,7,7);
+                g.fillRect(fillLeft+1,fillTop+2,fillRight-fillLeft+1,fillBottom-fillTop);
 
             }
         }

@@ -10,6 +10,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JSlider;
@@ -47,9 +50,13 @@ public class URSliderUITest
             }
             BufferedImage image = paint(slider);
             boolean horizontal = orientation == JSlider.HORIZONTAL;
-            // The thumb stands at the middle, so the track is filled at a quarter and not at 85%.
-            assertTrue(crossingHas(image, horizontal, 300 / 4, fill));
-            assertFalse(crossingHas(image, horizontal, 300 * 85 / 100, fill));
+            // The thumb stands at the middle, so the track is filled a quarter from its minimum,
+            // which a vertical slider has at the bottom, and not at 85%, where it is white.
+            int quarter = horizontal ? 300 / 4 : 300 * 3 / 4;
+            int mostly = horizontal ? 300 * 85 / 100 : 300 * 15 / 100;
+            assertTrue(crossingHas(image, horizontal, quarter, fill));
+            assertFalse(crossingHas(image, horizontal, mostly, fill));
+            assertTrue(isWhiteInsideTheOutline(image, horizontal, mostly));
         }
     }
 
@@ -125,6 +132,18 @@ public class URSliderUITest
             }
         }
         return false;
+    }
+
+    private static boolean isWhiteInsideTheOutline(final BufferedImage image, final boolean horizontal, final int along)
+    {
+        List<Integer> crossing = new ArrayList<Integer>();
+        for (int i = 0; i < (horizontal ? image.getHeight() : image.getWidth()); i++)
+        {
+            crossing.add(horizontal ? image.getRGB(along, i) : image.getRGB(i, along));
+        }
+        int outline = G5LookAndFeel.COMPONENT_BACKGROUND.getRGB();
+        List<Integer> inside = crossing.subList(crossing.indexOf(outline) + 1, crossing.lastIndexOf(outline));
+        return !inside.isEmpty() && Collections.frequency(inside, Color.WHITE.getRGB()) == inside.size();
     }
 
     private static int thumbPixels(final JSlider slider, final URSliderUI ui)

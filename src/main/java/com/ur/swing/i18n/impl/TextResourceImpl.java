@@ -7,6 +7,7 @@ import com.ur.util.IterableEnumerationWrapper;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 /**
  * A missing key never throws here. Each lookup returns the key wrapped in '!', so gaps show up in
@@ -141,9 +142,8 @@ public class TextResourceImpl implements TextResource
         try
         {
             // Placeholders are matched as regular expressions, so braces and the colon are
-            // escaped. For example, 0 and 10 become "0.0" and "10.0". A '$' or '\' in units has
-            // special meaning in the replacement. A malformed one throws, and the catch returns
-            // the marker.
+            // escaped. For example, 0 and 10 become "0.0" and "10.0". Units are quoted, so a '$'
+            // or '\' in them is kept as it is.
             String result = resource.getString("valueOutOfRange");
 
             //
@@ -156,7 +156,7 @@ public class TextResourceImpl implements TextResource
             //units
             //
 
-            result = result.replaceAll("\\{units\\}",units+"");
+            result = result.replaceAll("\\{units\\}",Matcher.quoteReplacement(units+""));
 
             //
             //maximum:double
