@@ -54,9 +54,9 @@ public class URSliderUITest
             // which a vertical slider has at the bottom, and not at 85%, where it is white.
             int quarter = horizontal ? 300 / 4 : 300 * 3 / 4;
             int mostly = horizontal ? 300 * 85 / 100 : 300 * 15 / 100;
-            assertTrue(crossingHas(image, horizontal, quarter, fill));
-            assertFalse(crossingHas(image, horizontal, mostly, fill));
-            assertTrue(isWhiteInsideTheOutline(image, horizontal, mostly));
+            assertTrue(crossing(image, horizontal, quarter).contains(fill));
+            assertFalse(crossing(image, horizontal, mostly).contains(fill));
+            assertTrue(isWhiteInsideTheOutline(crossing(image, horizontal, mostly)));
         }
     }
 
@@ -119,28 +119,20 @@ public class URSliderUITest
     }
 
     /**
-     * Whether the line across the track at that place along it holds the colour.
+     * The colours of the line across the track at that place along it.
      */
-    private static boolean crossingHas(final BufferedImage image, final boolean horizontal, final int along, final int rgb)
-    {
-        int across = horizontal ? image.getHeight() : image.getWidth();
-        for (int i = 0; i < across; i++)
-        {
-            if ((horizontal ? image.getRGB(along, i) : image.getRGB(i, along)) == rgb)
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean isWhiteInsideTheOutline(final BufferedImage image, final boolean horizontal, final int along)
+    private static List<Integer> crossing(final BufferedImage image, final boolean horizontal, final int along)
     {
         List<Integer> crossing = new ArrayList<Integer>();
         for (int i = 0; i < (horizontal ? image.getHeight() : image.getWidth()); i++)
         {
             crossing.add(horizontal ? image.getRGB(along, i) : image.getRGB(i, along));
         }
+        return crossing;
+    }
+
+    private static boolean isWhiteInsideTheOutline(final List<Integer> crossing)
+    {
         int outline = G5LookAndFeel.COMPONENT_BACKGROUND.getRGB();
         List<Integer> inside = crossing.subList(crossing.indexOf(outline) + 1, crossing.lastIndexOf(outline));
         return !inside.isEmpty() && Collections.frequency(inside, Color.WHITE.getRGB()) == inside.size();
