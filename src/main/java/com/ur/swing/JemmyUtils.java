@@ -102,8 +102,7 @@ public class JemmyUtils {
      * already being dispatched does not count.
      */
     public static boolean isIdle() {
-        EventQueue systemEventQueue = TESTABLE_EVENT_QUEUE;
-        AWTEvent peekEvent = systemEventQueue.peekEvent();
+        AWTEvent peekEvent = TESTABLE_EVENT_QUEUE.peekEvent();
         if (peekEvent == null) {
             return true;
         } else {
@@ -231,9 +230,9 @@ public class JemmyUtils {
     }
 
     public static void pushLabelWithName(JFrame frame, String name) {
-        JLabelOperator buttonByName = getLabelByName(frame, name);
-        if (buttonByName.isEnabled()) {
-            buttonByName.clickMouse();
+        JLabelOperator labelByName = getLabelByName(frame, name);
+        if (labelByName.isEnabled()) {
+            labelByName.clickMouse();
         } else {
             throw new IllegalStateException("[" + name + "] is not enabled to press label");
         }
@@ -261,7 +260,7 @@ public class JemmyUtils {
         } else if (frameOrFrameOperator instanceof ContainerOperator) {
             container = (ContainerOperator<?>) frameOrFrameOperator;
         } else if (frameOrFrameOperator instanceof JDialog) {
-            container = (ContainerOperator<?>) new JDialogOperator((JDialog) frameOrFrameOperator);
+            container = new JDialogOperator((JDialog) frameOrFrameOperator);
         }
         return container;
     }
@@ -270,28 +269,28 @@ public class JemmyUtils {
      * The key stays pressed for 500 ms between press and release.
      */
     public static void typeKey(JFrame frame, String field, int key) throws InterruptedException {
-        JTextFieldOperator p2pTextField = JemmyUtils.getTextFieldByName(frame, field);
-        p2pTextField.getFocus();
-        p2pTextField.pressKey(key);
+        JTextFieldOperator textField = JemmyUtils.getTextFieldByName(frame, field);
+        textField.getFocus();
+        textField.pressKey(key);
         Thread.sleep(500);
-        p2pTextField.releaseKey(key);
+        textField.releaseKey(key);
     }
 
     /**
      * Polls isIdle through Waiting.until with the given amount and unit.
      */
-    public static void waitForIdle(int i, TimeUnit seconds) {
+    public static void waitForIdle(int amount, TimeUnit unit) {
         Waiting.until(new Waiting.ItHappens() {
 
             @Override
             public boolean itHappened() {
                 return isIdle();
             }
-        }, i, seconds);
+        }, amount, unit);
     }
 
-    public static JFrameOperator wrap(JFrame supportLogReader) {
-        return new JFrameOperator(supportLogReader);
+    public static JFrameOperator wrap(JFrame frame) {
+        return new JFrameOperator(frame);
     }
 
     /**
@@ -308,7 +307,7 @@ public class JemmyUtils {
             // (10) times before the first capture.
             Waiting.until(new SwingThreadFlushes(NUMBER_OF_TIMES_TO_FLUSH), 5, TimeUnit.SECONDS);
 
-            boolean photoTaken = captureScreen(component, name + ".png", (byte) 2);
+            boolean photoTaken = captureScreen(component, name + ".png", PNGEncoder.COLOR_MODE);
 
             // At most ten captures are made: the first plus nine retries. Each retry follows a 2
             // second pause, so the pauses add up to 18 seconds. The throw on the tenth failure is
@@ -321,7 +320,7 @@ public class JemmyUtils {
                     throw new RuntimeException("Failed to take photo with filename " + name);
                 }
                 Waiting.pause(2, TimeUnit.SECONDS);
-                photoTaken = captureScreen(component, name + ".png", (byte) 2);
+                photoTaken = captureScreen(component, name + ".png", PNGEncoder.COLOR_MODE);
             }
         } catch (Exception ex) {
             throw new RuntimeException("Failed to take photo with filename " + name, ex);
@@ -367,15 +366,15 @@ public class JemmyUtils {
         final int squareStep = 5;
         final int numberLineStep = 5;
 
-        final int itTooWideWasNull = 6;
-        int numberOfDisovered = 0;
+        final int unsampledMargin = 6;
+        int numberOfBlackLines = 0;
 
         // With getMinX 0, a 100 px wide image samples x = 0..90. That is only 19 points, so it can
         // never reach 20 black samples in a row. Twenty samples (x = 0..95) need a width of at
         // least 102.
-        int maxX = bufferedImage.getMinX() + bufferedImage.getWidth() - itTooWideWasNull;
+        int maxX = bufferedImage.getMinX() + bufferedImage.getWidth() - unsampledMargin;
         int minX = bufferedImage.getMinX();
-        int maxY = bufferedImage.getMinY() + bufferedImage.getHeight() - itTooWideWasNull;
+        int maxY = bufferedImage.getMinY() + bufferedImage.getHeight() - unsampledMargin;
         int minY = bufferedImage.getMinY();
         for (int y = minY; y < maxY; y = y + numberLineStep) {
             int numberOfBlacks = 0;
@@ -398,15 +397,15 @@ public class JemmyUtils {
                 }
                 // Twenty consecutive black samples span 96 pixels, from x to x+95. A row counts
                 // once, and the rest of that row is skipped.
-                final int thisFindinWasBlack = 20;
-                if (numberOfBlacks >= thisFindinWasBlack) {
-                    numberOfDisovered++;
+                final int blackRunLength = 20;
+                if (numberOfBlacks >= blackRunLength) {
+                    numberOfBlackLines++;
                     break;
                 }
             }
             // Three counting rows anywhere in the image are enough; they need not be adjacent.
-            final int aFewDector = 3;
-            if (numberOfDisovered >= aFewDector) {
+            final int blackLinesForLargeArea = 3;
+            if (numberOfBlackLines >= blackLinesForLargeArea) {
                 return true;
             }
         }
@@ -446,7 +445,7 @@ public class JemmyUtils {
                 super.printLine(" " + startOfMessage.replace("JList", "component named '" + widgetName + "'"));
             } else if (loggingString.contains("milliseconds")) {
                 loggingString = loggingString.substring(0,
-                        loggingString.indexOf("milliseconds") + "milleseconds".length());
+                        loggingString.indexOf("milliseconds") + "milliseconds".length());
                 loggingString = loggingString.replace("\"", "");
 
                 super.printLine(loggingString);
@@ -457,7 +456,7 @@ public class JemmyUtils {
                 super.printLine(" Push button with name '" + widgetName + "'");
             } else if (loggingString.contains("Wait AbstractButton")) {
                 loggingString = loggingString.substring(0,
-                        loggingString.indexOf("milliseconds") + "milleseconds".length());
+                        loggingString.indexOf("milliseconds") + "milliseconds".length());
                 loggingString = loggingString.replace("\"", "");
 
                 super.printLine(loggingString);
