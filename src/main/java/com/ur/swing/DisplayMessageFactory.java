@@ -210,10 +210,10 @@ public class DisplayMessageFactory {
 		return new DummyBindingRegistration();
 	}
 
-	private static long tooltipHashCode(JComponent attachedComponent, String warningMessage) {
+	private static long tooltipHashCode(JComponent attachedComponent, String message) {
 		// Computed as a long, so the sum cannot wrap around. For example, a component hash of 100
 		// and a message hash of 2 give 100 + 31 * 2 = 162.
-		return attachedComponent.hashCode() + 31L * warningMessage.hashCode();
+		return attachedComponent.hashCode() + 31L * message.hashCode();
 	}
 
 	public static BindingRegistration warn(JComponent attachedComponent, String warningMessage) {
@@ -446,7 +446,7 @@ public class DisplayMessageFactory {
 	}
 
 	/**
-	 * Estimates whether the a tool tip would be visible right away, or if it would appear on top of a Canvas3D object. A
+	 * Estimates whether a tool tip would be visible right away, or if it would appear on top of a Canvas3D object. A
 	 * Canvas3D object is usually implemented as a heavyweight component which appears over any lightweight component.
 	 */
 	private static boolean isBalloonTipOnTopOfCanvas3D(JComponent attachedComponent, BalloonTipStyle tipStyle,
@@ -552,11 +552,11 @@ public class DisplayMessageFactory {
 		p.y += attachedComponent.getHeight(); // Below the component
 		// UIManager.getInt returns 0 when the key holds no Integer, and then no border gap is
 		// added.
-		int borderTickness = UIManager.getInt("NumberPicker.borderThickness");
-		if (canFitComponentLeft(balloonTip, p.x - borderTickness)) {
-			p.x -= balloonTip.getWidth() + borderTickness;
+		int borderThickness = UIManager.getInt("NumberPicker.borderThickness");
+		if (canFitComponentLeft(balloonTip, p.x - borderThickness)) {
+			p.x -= balloonTip.getWidth() + borderThickness;
 		} else {
-			p.x += attachedComponent.getWidth() + borderTickness;
+			p.x += attachedComponent.getWidth() + borderThickness;
 			balloonTip.getStyle().flipX(false);
 		}
 		return p;
@@ -632,7 +632,7 @@ public class DisplayMessageFactory {
 		panel.add(label);
 		// Only CLOSE_NO_TIMEOUT shows a close button. NO_TIMEOUT_NO_BUTTON can only be closed by a
 		// click or by removal.
-		boolean showClose = delayClose == BalloonTimeoutType.CLOSE_NO_TIMEOUT ? true : false;
+		boolean showClose = delayClose == BalloonTimeoutType.CLOSE_NO_TIMEOUT;
 		final BalloonTip balloonTip = new BalloonTip(label, contents, tipStyle, Orientation.RIGHT_BELOW,
 				AttachLocation.NORTHEAST, 0, TIP_VERTICAL_OFFSET, showClose);
 		Dimension preferredSize = balloonTip.getPreferredSize();
@@ -695,7 +695,7 @@ public class DisplayMessageFactory {
 		doRemoveRegistration(attachedComponent);
 
 		BalloonTip.Orientation orientation = getOrientation(attachedComponent, frame);
-		boolean showClose = delayClose == BalloonTimeoutType.CLOSE_NO_TIMEOUT ? true : false;
+		boolean showClose = delayClose == BalloonTimeoutType.CLOSE_NO_TIMEOUT;
 		BalloonTip newBalloonTip = new BalloonTip(attachedComponent, toBeDisplayed, tipStyle, orientation, location,
 				TIP_HORIZONTAL_OFFSET, TIP_VERTICAL_OFFSET, showClose);
 		// resultingDimension is an out-parameter. Callers read the new balloon's size from it.
@@ -777,19 +777,19 @@ public class DisplayMessageFactory {
 		return closedBalloonTip;
 	}
 
-	private static boolean isCloseToTop(Point absolutePostion) {
-		if (absolutePostion.y <= 50) {
+	private static boolean isCloseToTop(Point absolutePosition) {
+		if (absolutePosition.y <= 50) {
 			return true;
 		}
 		return false;
 	}
 
-	private static boolean isCloseToRight(Point absolutePostion, JFrame window) {
+	private static boolean isCloseToRight(Point absolutePosition, JFrame window) {
 		int magicConstantThatHasNiceUsability = 250;
 		// For example, in a 1200-pixel-wide frame, any x of 950 or more counts as close to the
 		// right.
 		return window == null ? false
-				: absolutePostion.x >= window.getWidth() - magicConstantThatHasNiceUsability;
+				: absolutePosition.x >= window.getWidth() - magicConstantThatHasNiceUsability;
 	}
 
 	public static void testingSetEnablement(boolean enabled) {
