@@ -232,12 +232,12 @@ public class RestrictedPanel extends JPanel {
 
     @Override
     public int getWidth() {
-        return new Dimension(size).width;
+        return size.width;
     }
 
     @Override
     public int getHeight() {
-        return new Dimension(size).height;
+        return size.height;
     }
 
     private void checkAuthorization() {
@@ -258,7 +258,7 @@ public class RestrictedPanel extends JPanel {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         // At most four frames, indices 4 to 7, are checked. A null classAuthorizer, or a stack too
         // short to reach past index 4, counts as authorized.
-        final int stackTraceSize = Math.min(stackTrace.length, 8);
+        final int stackTraceSize = Math.min(stackTrace.length, CALLER_CLASS_START_POSITION + CALLER_CLASS_DEPTH);
         if (stackTraceSize > CALLER_CLASS_START_POSITION && classAuthorizer != null) {
             for (int pos = CALLER_CLASS_START_POSITION; pos < stackTraceSize; pos++) {
                 StackTraceElement stackTraceElement = stackTrace[pos];
