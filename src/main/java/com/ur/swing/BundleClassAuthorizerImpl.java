@@ -20,7 +20,7 @@ public final class BundleClassAuthorizerImpl implements BundleClassAuthorizer
      * Prefix match. Classes under these prefixes are always authorized, even when a denied bundle
      * contains them.
      */
-    private static final String[] ALLOWED_CLASS_NAMES = {"com.ur.", "java.awt.", "javax.swing.", "java.awt.", "sun.awt."};
+    private static final String[] ALLOWED_CLASS_NAMES = {"com.ur.", "java.awt.", "javax.swing.", "sun.awt."};
     private static Set<String> deniedClassNames;
 
     /**
@@ -70,7 +70,7 @@ public final class BundleClassAuthorizerImpl implements BundleClassAuthorizer
 
         for (Bundle bundle : urcapBundles)
         {
-            BundleWiring wiring = (BundleWiring) bundle.adapt(BundleWiring.class);
+            BundleWiring wiring = bundle.adapt(BundleWiring.class);
             // Recursive search from the root over the bundle's entries for every .class file.
             List<URL> urcapClassEntries = wiring.findEntries("/", "*.class", BundleWiring.LISTRESOURCES_RECURSE);
             classNames.addAll(getClassNames(urcapClassEntries));

@@ -173,8 +173,8 @@ public class CardPanel extends JPanel
         flipManagerChildrenSet.add(fl);
     }
 
-    public <T extends CardPanel> T getCardPanel(final java.lang.Class<T> panClass) {
-        return flipManager.getCardPanel(panClass);
+    public <T extends CardPanel> T getCardPanel(final Class<T> panelClass) {
+        return flipManager.getCardPanel(panelClass);
     }
 
     public void resetAll()

@@ -93,7 +93,7 @@ public class URSliderUI
         Color trackHighlightColor =slider.getForeground();
         boolean leftToRight = slider.getComponentOrientation().isLeftToRight();
 
-        // From here on, coordinates are relative to trackRect. Line 287 undoes this translate.
+        // Coordinates are relative to trackRect until the translate back at the end.
         g.translate(trackRect.x, trackRect.y);
 
         int trackLeft = 0;
